@@ -20,6 +20,12 @@ public class GeradorEnvelopeTest {
     public TemporaryFolder pasta = new TemporaryFolder();
 
     private static GeradorEnvelope preenchido(String nome) {
+        GeradorEnvelope g = preenchidoSemControle(nome);
+        g.setControleRFB(0xFFFFFFFFL);
+        return g;
+    }
+
+    private static GeradorEnvelope preenchidoSemControle(String nome) {
         GeradorEnvelope g = new GeradorEnvelope();
         g.setSistema("PGD");
         g.setCodigoTipoArquivo(7);
@@ -29,7 +35,6 @@ public class GeradorEnvelopeTest {
         g.setNome(nome);
         g.setNI("12345678909", "cpf");
         g.setAreaReservada(new byte[] { 1, 2, 3 });
-        g.setControleRFB(0xFFFFFFFFL);
         return g;
     }
 
@@ -64,15 +69,7 @@ public class GeradorEnvelopeTest {
         assertTrue(assertThrows(IllegalStateException.class, g::gerarEnvelope).getMessage()
                 .contains("(c\u00f3digo receitanet)"));
 
-        GeradorEnvelope semControle = new GeradorEnvelope();
-        semControle.setSistema("PGD");
-        semControle.setCodigoTipoArquivo(0);
-        semControle.setVersaoPGD(0);
-        semControle.setUF("DF");
-        semControle.setHashArquivo(new byte[16]);
-        semControle.setNome("Ana");
-        semControle.setNI("1", 1);
-        semControle.setAreaReservada(new byte[0]);
+        GeradorEnvelope semControle = preenchidoSemControle("Ana");
         assertTrue(assertThrows(IllegalStateException.class, semControle::gerarEnvelope).getMessage()
                 .contains("(controle RFB)"));
     }
