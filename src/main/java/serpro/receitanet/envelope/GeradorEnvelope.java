@@ -371,14 +371,16 @@ public class GeradorEnvelope {
         // current last byte.
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(arquivo, true));
         try {
-            // Only ExcecaoEnvelope triggers the fallback write; an IllegalStateException from
-            // missing required data passes through, with the stream still closed by the finally
-            // block.
+            // ExcecaoEnvelope triggers the fallback write; an IllegalStateException from missing
+            // required data also writes the previous envelope back before it passes through.
             out.write(this.gerarEnvelope());
         } catch (ExcecaoEnvelope e) {
             // em caso de erro no envelope gerado, mant\u00e9m o envelope
             // anterior.
             out.write(envelope);
+        } catch (IllegalStateException e) {
+            out.write(envelope);
+            throw e;
         } finally {
             // Closing flushes the buffered bytes into the file; it runs on success, after the
             // fallback write and when an exception escapes.

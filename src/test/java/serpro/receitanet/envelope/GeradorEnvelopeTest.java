@@ -97,6 +97,10 @@ public class GeradorEnvelopeTest {
         GeradorEnvelope segundo = preenchido("Bia");
         segundo.anexarEnvelope(arquivo);
         assertArrayEquals(concatenar(conteudo, segundo.gerarEnvelope()), Files.readAllBytes(arquivo.toPath()));
+
+        GeradorEnvelope semControle = preenchidoSemControle("Cid");
+        assertThrows(IllegalStateException.class, () -> semControle.anexarEnvelope(arquivo));
+        assertArrayEquals(concatenar(conteudo, segundo.gerarEnvelope()), Files.readAllBytes(arquivo.toPath()));
     }
 
     @Test
