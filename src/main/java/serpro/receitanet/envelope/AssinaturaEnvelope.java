@@ -16,7 +16,7 @@ public class AssinaturaEnvelope {
     private byte[] _assinatura;
 
     private AssinaturaEnvelope(byte[] conteudo) {
-        _assinatura = (byte[]) conteudo.clone();
+        _assinatura = conteudo.clone();
     }
 
     public static AssinaturaEnvelope criar(byte[] conteudo) {
@@ -24,6 +24,6 @@ public class AssinaturaEnvelope {
     }
 
     public byte[] getConteudo() {
-        return (byte[]) _assinatura.clone();
+        return _assinatura.clone();
     }
 }

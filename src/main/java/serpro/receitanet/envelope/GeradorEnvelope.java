@@ -517,7 +517,7 @@ public class GeradorEnvelope {
     public void setHashArquivo(byte[] md5) {
         // The clone is taken before the length check, so a null array fails on clone with
         // NullPointerException; only exactly 16 bytes are accepted.
-        md5 = (byte[]) md5.clone();
+        md5 = md5.clone();
         if (md5.length != 16) {
             throw new IllegalArgumentException();
         }
@@ -621,7 +621,7 @@ public class GeradorEnvelope {
     public void setAreaReservada(byte[] area) {
         // A copy is stored, so later changes to the caller's array do not alter the envelope; a
         // null array fails at clone.
-        _area = (byte[]) area.clone();
+        _area = area.clone();
     }
 
     /**
