@@ -310,14 +310,14 @@ public class GeradorEnvelope {
 
         sb.append("</receitanet>");
 
-        byte[] _envelopeXML;
+        byte[] envelopeXML;
         try {
             // The MD5 is computed over the envelope text before the id attribute exists, so the id
             // covers everything in the envelope except itself.
-            _envelopeXML = Conversoes.bytesFromString(sb.toString());
+            envelopeXML = Conversoes.bytesFromString(sb.toString());
             // Misc.calcularHash is asked for MD5 by name; a NoSuchAlgorithmException is turned
             // into ExcecaoEnvelope below.
-            byte[] md5 = Misc.calcularHash("MD5", _envelopeXML);
+            byte[] md5 = Misc.calcularHash("MD5", envelopeXML);
             String hashEnvelope = Conversoes.base64StringFromBytes(md5);
 
             // insere o atributo id logo após "<receitanet "
@@ -325,9 +325,9 @@ public class GeradorEnvelope {
             // Offset 12 is the length of the opening angle bracket, the 10 letters of receitanet
             // and a space, so id lands before versao; the bytes are then rebuilt from the edited
             // text.
-            _envelopeXML = Conversoes.bytesFromString(sb.toString());
+            envelopeXML = Conversoes.bytesFromString(sb.toString());
 
-            return _envelopeXML;
+            return envelopeXML;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             // anexarEnvelope catches this type to write back the bytes it kept from
