@@ -255,8 +255,7 @@ class Conversoes {
   public static byte[] UTF8BytesFromString(String string) throws java.io.UnsupportedEncodingException {
     // Unlike bytesFromString there is no fallback here: an UnsupportedEncodingException reaches
     // the caller.
-    byte[] saida = string.getBytes("UTF-8");
-    return saida;
+    return string.getBytes("UTF-8");
   }
 
   /**
