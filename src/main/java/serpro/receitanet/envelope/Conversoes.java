@@ -176,7 +176,7 @@ class Conversoes {
       // ISO-8859-1 maps each byte to one char in 0 to 255, so bytesFromString can restore the
       // exact bytes; the catch falls back to the platform charset.
       saida = new String(bytes, inicio, tamanho, "ISO-8859-1");
-    } catch (java.io.UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException e) {
       saida = new String(bytes, inicio, tamanho);
     }
     return saida;
@@ -241,7 +241,7 @@ class Conversoes {
       // Characters above 255 have no ISO-8859-1 byte and are replaced by String.getBytes with a
       // substitute byte, so such text does not round-trip.
       saida = string.getBytes("ISO-8859-1");
-    } catch (java.io.UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException e) {
       saida = string.getBytes();
     }
     return saida;
@@ -252,7 +252,7 @@ class Conversoes {
    * 
    * @return vetor de bytes.
    */
-  public static byte[] UTF8BytesFromString(String string) throws java.io.UnsupportedEncodingException {
+  public static byte[] UTF8BytesFromString(String string) throws UnsupportedEncodingException {
     // Unlike bytesFromString there is no fallback here: an UnsupportedEncodingException reaches
     // the caller.
     return string.getBytes("UTF-8");
